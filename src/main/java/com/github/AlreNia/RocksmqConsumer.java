@@ -100,7 +100,7 @@ public class RocksmqConsumer {
         // Either accepted pair of codes gives the same filter, topic plus client id: "test" and
         // "t0" give "testt0".
         if (!":subsingletopic_accessing".equals(rep) && !":subsingletopic_exsit".equals(rep)) {
-            if (!":subtopic_accessing".equals(rep) && !":submtopic_exsit".equals(rep)) {
+            if (!":subtopic_accessing".equals(rep) && !":subtopic_exsit".equals(rep)) {
                 System.out.println(rep + "," + rep2);
                 System.exit(0);
             }else{
