@@ -149,8 +149,7 @@ public class RocksmqConsumer {
         byte[] text = _recvsocket.recv();
 
         if (topic != null) {
-            // Decodes with the platform default charset, not ZMQ.CHARSET.
-            returnData = new String(text);
+            returnData = new String(text, ZMQ.CHARSET);
         }
 
         return returnData;

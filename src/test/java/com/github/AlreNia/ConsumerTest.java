@@ -22,12 +22,13 @@ public class ConsumerTest {
         Thread.sleep(500);
     }
 
+    // Surefire runs this JVM with a default charset that is not UTF-8.
     @Test(timeout = 10000)
     public void sendStringReachesRecvStringInOrder() {
         producer.send("first");
-        producer.send("second");
+        producer.send("h\u00e9llo");
         assertEquals("first", consumer.recvString());
-        assertEquals("second", consumer.recvString());
+        assertEquals("h\u00e9llo", consumer.recvString());
     }
 
     @Test(timeout = 10000)
