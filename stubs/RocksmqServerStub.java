@@ -75,6 +75,7 @@ public class RocksmqServerStub implements Runnable {
                 if (poller.pollin(0)) {
                     ZMsg request = ZMsg.recvMsg(reg);
                     String command = request.popString();
+                    // clientid, then topic (or label): the key is (topic, clientid)
                     List<String> key = List.of(request.peekLast().getString(ZMQ.CHARSET), request.popString());
                     if (":serverport".equals(command)) {
                         reg.sendMore(":serverport");
