@@ -95,14 +95,16 @@ public class RocksmqServerStub implements Runnable {
                     ZMsg request = ZMsg.recvMsg(send);
                     request.pop();
                     String topic = request.popString();
+                    // The length frame must give the payload's size in bytes.
+                    boolean sized = Integer.parseInt(request.popString()) == request.getLast().size();
                     byte[] payload = request.getLast().getData();
                     for (List<String> key : _registrations.keySet()) {
-                        if (key.get(0).equals(topic)) {
+                        if (sized && key.get(0).equals(topic)) {
                             pub.sendMore(topic + key.get(1));
                             pub.send(payload, 0);
                         }
                     }
-                    send.send(":reply");
+                    send.send(sized ? ":reply" : ":err");
                 }
             }
         }

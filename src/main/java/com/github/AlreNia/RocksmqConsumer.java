@@ -42,7 +42,7 @@ public class RocksmqConsumer {
     //--
     //
 
-    static public void RockmqRegSub(String tid){
+    static synchronized public void RockmqRegSub(String tid){
         // Needs the Properties constructor to have run first, since it reuses that REQ socket and
         // topic; the reply is read as two frames before any further send.
         _reqsocket.sendMore(":regtopic".getBytes(ZMQ.CHARSET));
@@ -52,8 +52,9 @@ public class RocksmqConsumer {
         String rep = _reqsocket.recvStr();
         String rep2 = _reqsocket.recvStr();
 
-            // Any reply other than these two codes ends the whole process.
-            if (!":subtopic_accessing".equals(rep) && !":subtopic_exsit".equals(rep)) {
+            // Any reply other than the four codes the constructor accepts ends the whole process.
+            if (!":subtopic_accessing".equals(rep) && !":subtopic_exsit".equals(rep)
+                    && !":subsingletopic_accessing".equals(rep) && !":subsingletopic_exsit".equals(rep)) {
                 //topic err, exit.
                 System.out.println(rep + "," + rep2);
                 System.exit(0);
@@ -117,7 +118,7 @@ public class RocksmqConsumer {
 
         //Register Topic Subscription
         _recvcontext = new ZContext();
-        _recvsocket = _context.createSocket(SocketType.SUB);
+        _recvsocket = _recvcontext.createSocket(SocketType.SUB);
         // The second reply frame is the publish port; the host comes from the server setting.
         _recvsocket.connect("tcp://" + _server + ":" + rep2);
         // The SUB filter matches by prefix, so any topic starting with this string is delivered

@@ -16,14 +16,14 @@ import org.zeromq.ZMQ;
  */
 class RocksmqExpire implements Runnable{
     /**
-     * Static, so each new instance overwrites the values every running instance uses.
+     * Per instance, so each consumer's thread heartbeats on its own REQ socket.
      */
-    private static String _topic;
-    private static String _tid;
-    private static String _server;
-    private static String _port;
-    private static ZMQ.Socket _reqsocket;
-    private static ZContext _context;
+    private String _topic;
+    private String _tid;
+    private String _server;
+    private String _port;
+    private ZMQ.Socket _reqsocket;
+    private ZContext _context;
 
     public RocksmqExpire(String topic,String tid,String server,String port){
         _topic = topic;

@@ -74,7 +74,7 @@ public class RocksmqProducer {
         if (":serverport".equals(rep)) {
             _sendserver = "tcp://" + _server + ":" + sendport;
         } else {
-            System.out.println(rep + "," + _reqsocket.recvStr());
+            System.out.println(rep + "," + sendport);
             System.exit(0);
         }
 
@@ -122,8 +122,8 @@ public class ExampleProducerSend {
     */
 
     public void send(String data) {
-        // Counts chars of the string: "sendvalue" gives "9".
-        String len = data.length()+"";
+        // Counts the bytes the payload is sent as: "sendvalue" gives "9".
+        String len = data.getBytes(ZMQ.CHARSET).length+"";
 
         // Four frames: command, topic, payload length as decimal text, payload.
         _sendsocket.sendMore(":producersend".getBytes(ZMQ.CHARSET));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.util.Properties;
 
 import org.junit.Test;
+import org.zeromq.SocketType;
+import org.zeromq.ZContext;
+import org.zeromq.ZMQ;
 
 public class ExpireTest {
 
@@ -29,5 +32,36 @@ public class ExpireTest {
             }
         }).start();
         assertEquals("after", consumer.recvString());
+    }
+
+    @Test(timeout = 20000)
+    public void heartbeatAcceptsSingleTopicReRegistration() throws Exception {
+        // Plays the server's registration port itself, which answers with the single-topic codes.
+        try (ZContext context = new ZContext()) {
+            ZMQ.Socket reg = context.createSocket(SocketType.REP);
+            Properties properties = new Properties();
+            properties.put("server", "127.0.0.1");
+            properties.put("port", reg.bindToRandomPort("tcp://127.0.0.1") + "");
+            properties.put("topic", "test");
+            properties.put("clientid", "t1");
+            String pubport = context.createSocket(SocketType.PUB).bindToRandomPort("tcp://127.0.0.1") + "";
+            new Thread(() -> new RocksmqConsumer(properties)).start();
+            reg.setReceiveTimeOut(10000);
+            // The next heartbeat only comes if the re-registration did not end the process.
+            String[][] exchanges = {{":regtopic", ":subsingletopic_accessing"}, {":expire", ":resub"},
+                    {":regtopic", ":subsingletopic_exsit"}, {":expire", ":ok"}};
+            for (String[] exchange : exchanges) {
+                assertEquals(exchange[0], reg.recvStr());
+                while (reg.hasReceiveMore()) {
+                    reg.recv();
+                }
+                if (exchange[0].equals(":regtopic")) {
+                    reg.sendMore(exchange[1]);
+                    reg.send(pubport);
+                } else {
+                    reg.send(exchange[1]);
+                }
+            }
+        }
     }
 }
