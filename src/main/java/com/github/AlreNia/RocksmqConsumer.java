@@ -30,7 +30,7 @@ public class RocksmqConsumer {
     private static String _topic;
     private static String _port;
     private static String _server;
-    private static String _subopic;
+    private static String _subtopic;
     private static String _clientid;
 
     private static ZMQ.Socket _recvsocket;
@@ -105,10 +105,10 @@ public class RocksmqConsumer {
                 System.out.println(rep + "," + rep2);
                 System.exit(0);
             }else{
-                _subopic = _topic + threadID;
+                _subtopic = _topic + threadID;
             }
         }else{
-            _subopic = _topic + threadID;
+            _subtopic = _topic + threadID;
         }
 
         //start expire thread            
@@ -123,7 +123,7 @@ public class RocksmqConsumer {
         _recvsocket.connect("tcp://" + _server + ":" + rep2);
         // The SUB filter matches by prefix, so any topic starting with this string is delivered
         // too.
-        _recvsocket.subscribe(_subopic.getBytes(ZMQ.CHARSET));
+        _recvsocket.subscribe(_subtopic.getBytes(ZMQ.CHARSET));
     }
 
 
