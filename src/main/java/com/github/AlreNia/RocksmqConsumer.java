@@ -72,8 +72,8 @@ public class RocksmqConsumer {
      */
     public RocksmqConsumer(){}
 
-    public RocksmqConsumer(Properties conifig) {
-        properties = conifig;
+    public RocksmqConsumer(Properties config) {
+        properties = config;
         //Get Properties
         _server = (String)properties.get("server");
         _port = (String)properties.get("port");

@@ -42,8 +42,8 @@ public class RocksmqProducer {
     /**
      * <h2>Method</h2>Constructor
      */
-    public RocksmqProducer(Properties conifig) {
-        properties = conifig;
+    public RocksmqProducer(Properties config) {
+        properties = config;
         //Get Properties
         _server = (String) properties.get("server");
         _port = (String) properties.get("port");
