@@ -87,12 +87,11 @@ public class RocksmqConsumer {
         };
 
         //register topic
-        String threadID = _clientid;
         _context = new ZContext();
         _reqsocket = _context.createSocket(SocketType.REQ);
         _reqsocket.connect("tcp://" + _server + ":" + _port);
         _reqsocket.sendMore(":regtopic".getBytes(ZMQ.CHARSET));
-        _reqsocket.sendMore(threadID.getBytes(ZMQ.CHARSET));
+        _reqsocket.sendMore(_clientid.getBytes(ZMQ.CHARSET));
         _reqsocket.send(_topic.getBytes(ZMQ.CHARSET),0);
         //recv reply
         String rep = _reqsocket.recvStr();
@@ -105,14 +104,14 @@ public class RocksmqConsumer {
                 System.out.println(rep + "," + rep2);
                 System.exit(0);
             }else{
-                _subtopic = _topic + threadID;
+                _subtopic = _topic + _clientid;
             }
         }else{
-            _subtopic = _topic + threadID;
+            _subtopic = _topic + _clientid;
         }
 
         //start expire thread            
-        RocksmqExpire rocksmqExpire = new RocksmqExpire(_topic, threadID, _server, _port);
+        RocksmqExpire rocksmqExpire = new RocksmqExpire(_topic, _clientid, _server, _port);
         Thread t0 = new Thread(rocksmqExpire);
 		t0.start();
 

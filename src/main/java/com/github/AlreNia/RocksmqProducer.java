@@ -57,14 +57,13 @@ public class RocksmqProducer {
         }
 
         //Register Send
-        String threadID = _clientid;
         _context = new ZContext();
         _reqsocket = _context.createSocket(SocketType.REQ);
         _reqsocket.connect("tcp://" + _server + ":" + _port);
         // Asks the registration port for the send port, passing the client id and a fixed
         // "JAVA-PRJ" label.
         _reqsocket.sendMore(":serverport".getBytes(ZMQ.CHARSET));
-        _reqsocket.sendMore(threadID.getBytes(ZMQ.CHARSET));
+        _reqsocket.sendMore(_clientid.getBytes(ZMQ.CHARSET));
         _reqsocket.send("JAVA-PRJ".getBytes(ZMQ.CHARSET), 0);
         // recv reply
         String rep = _reqsocket.recvStr();
