@@ -51,7 +51,7 @@ class RocksmqExpire implements Runnable{
                 //subscrition expired
                 if (":err".equals(rep) || ":resub".equals(rep)) {
                     //ReReg
-                    new RocksmqConsumer().RockmqRegSub(_tid);
+                    RocksmqConsumer.RockmqRegSub(_tid);
                 };
             }
 
